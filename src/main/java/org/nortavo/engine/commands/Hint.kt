@@ -1,0 +1,6 @@
+package org.nortavo.engine.commands
+
+/**
+ * Has no members; subclasses such as VrsHint carry the actual data.
+ */
+abstract class Hint()
