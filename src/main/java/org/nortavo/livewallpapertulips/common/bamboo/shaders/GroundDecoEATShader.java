@@ -1,0 +1,61 @@
+package org.nortavo.livewallpapertulips.common.bamboo.shaders;
+
+/**
+ * Uses the GroundDecoShader vertex shader with an alpha-tested fragment shader. There is no
+ * ambient or lightCoef term. The two bump samples add a grey highlight only where their sum
+ * exceeds 0.8. Example: 0.6 + 0.5 - 0.8 = 0.3 is added to rgb.
+ */
+public class GroundDecoEATShader extends GroundDecoShader {
+
+	private int sAlpha;
+
+	protected void fillCode() {
+		super.fillCode();
+		fragmentShaderCode = 
+				  "precision mediump float;\r\n"
+				  + "\r\n"
+				  + "uniform sampler2D sTexture;\r\n"
+				  + "uniform sampler2D sAlpha;\r\n"
+				  + "uniform sampler2D normal;\r\n"
+				  + "uniform vec4 fogColor;\r\n"
+				  + "\r\n"
+				  + "varying vec2 vTextureCoord;\r\n"
+				  + "varying float vFogAmount;\r\n"
+				  + "\r\n"
+				  + "varying vec2 vTextureCoord0;\r\n"
+				  + "varying vec2 vTextureCoord1;\r\n"
+				  + "\r\n"
+				  + "void main( void )\r\n"
+				  + "{\r\n"
+				  + "  vec4 base = texture2D(sTexture, vTextureCoord);\r\n"
+				  + "  float fAlpha = texture2D(sAlpha, vTextureCoord).r;\r\n"
+				  + "\r\n"
+				  + "  float vAccumulatedNormal = texture2D(normal, vTextureCoord0).r;\r\n"
+				  + "  vAccumulatedNormal += texture2D(normal, vTextureCoord1).r;\r\n"
+				  + "  vAccumulatedNormal -= 0.8; // Same as * 2.0 - 2.0\r\n"
+				  + "  vAccumulatedNormal = clamp(vAccumulatedNormal, 0.0, 1.0);\r\n"
+				  + "\r\n"
+				  + "  base += vec4(vAccumulatedNormal,vAccumulatedNormal,vAccumulatedNormal, 1.0);\r\n"
+				  + "\r\n"
+				  + "  base = mix(base, fogColor, vFogAmount);\r\n"
+				  + "  if(fAlpha < 0.5) {\r\n"
+				  + "     discard;\r\n"
+				  + "  }\r\n"
+				  + "  else { gl_FragColor = base; }\r\n"
+				  + "}";
+		
+	}
+
+	protected void fillUniformsAttributes() {
+		super.fillUniformsAttributes();
+		setsAlpha(getUniform("sAlpha"));
+	}
+
+	public int getsAlpha() {
+		return sAlpha;
+	}
+
+	public void setsAlpha(int sAlpha) {
+		this.sAlpha = sAlpha;
+	}
+}
