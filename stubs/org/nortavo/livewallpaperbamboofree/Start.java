@@ -78,7 +78,7 @@ public class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ShadowWallpaperEngine.class)
+    @Config(shadows = {ShadowWallpaperEngine.class, ShadowGLThread.class})
     public static class Run {
 
         @Test
