@@ -38,15 +38,7 @@ public class GLLoader {
      * @param wrap true to repeat the texture past its edges, false to clamp it
      */
     public int loadTexture(String fileName, boolean wrap) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getCachedStreamForFile(fileName));
-        if (bitmap == null) {
-            throw new RuntimeException("Could not decode texture " + fileName);
-        }
-        int textureId = genTexture(!wrap, true);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
-        bitmap.recycle();
-        return textureId;
+        return loadImage(fileName, !wrap, true);
     }
 
     public int loadETC1Texture(String fileName) {
@@ -54,14 +46,14 @@ public class GLLoader {
     }
 
     /**
-     * Loads an ETC1 .pkm file, or an image file through loadTexture.
+     * Loads an ETC1 .pkm file, or an image file.
      *
      * @param clamp   clamp the texture at its edges instead of repeating it
      * @param mipmaps use every mip level that the file holds (an image gets generated ones)
      */
     public int loadETC1Texture(String fileName, boolean clamp, boolean mipmaps) {
         if (!fileName.endsWith(".pkm")) {
-            return mipmaps ? loadTexture(fileName, !clamp) : loadImage(fileName, clamp);
+            return loadImage(fileName, clamp, mipmaps);
         }
         return loadPkm(fileName, clamp, mipmaps ? Integer.MAX_VALUE : 1);
     }
@@ -96,13 +88,16 @@ public class GLLoader {
         return new ByteArrayInputStream(bytes);
     }
 
-    private int loadImage(String fileName, boolean clamp) {
+    private int loadImage(String fileName, boolean clamp, boolean mipmaps) {
         Bitmap bitmap = BitmapFactory.decodeStream(getCachedStreamForFile(fileName));
         if (bitmap == null) {
             throw new RuntimeException("Could not decode texture " + fileName);
         }
-        int textureId = genTexture(clamp, false);
+        int textureId = genTexture(clamp, mipmaps);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (mipmaps) {
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+        }
         bitmap.recycle();
         return textureId;
     }
