@@ -77,6 +77,14 @@ public class Start {
         renderer.onDrawFrame(null);
     }
 
+    /**
+     * A finger lifted at (x, y) on the wallpaper.
+     */
+    static void tap(WallpaperService.Engine engine, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @Config(shadows = {ShadowWallpaperEngine.class, ShadowGLThread.class})
     public static class Run {
@@ -119,9 +127,7 @@ public class Start {
             }
 
             // The user taps the settings icon drawn on the preview.
-            long now = SystemClock.uptimeMillis();
-            engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, width / 2f,
-                    height / 4f, 0));
+            tap(engine, width / 2f, height / 4f);
             Intent settings = shadowOf(app).getNextStartedActivity();
             System.out.println("settings icon tapped: opened " + settings.getComponent().getClassName());
 

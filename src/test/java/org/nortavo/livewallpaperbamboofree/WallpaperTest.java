@@ -13,9 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 
@@ -133,8 +131,7 @@ public class WallpaperTest {
     }
 
     private Intent tap(GLWallpaperService.GLEngine engine, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Start.tap(engine, x, y);
         return shadowOf(app).getNextStartedActivity();
     }
 

@@ -50,7 +50,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
     protected FloatBuffer mTriangleVerticesVignette;
 
     private final float[] tempMatrix = new float[32];
-    private GLLoader glLoader;
+    private final GLLoader glLoader;
     private float screenRatio = 1;
     private float glVersion = 2.0f;
 
@@ -109,7 +109,6 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        glLoader = new GLLoader(mContext);
         glVersion = parseGlVersion(GLES20.glGetString(GLES20.GL_VERSION));
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthFunc(GLES20.GL_LEQUAL);
@@ -174,10 +173,6 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
     protected int loadETC1TextureWithMipmaps(String fileName, int levels) {
         return glLoader.loadETC1TextureWithMipmaps(fileName, levels);
-    }
-
-    protected void unloadTexture(int textureId) {
-        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 
     public double clamp(double value, double min, double max) {

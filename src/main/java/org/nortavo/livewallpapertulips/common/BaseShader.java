@@ -33,10 +33,6 @@ public abstract class BaseShader {
     protected void fillUniformsAttributes() {
     }
 
-    public int getProgramID() {
-        return programID;
-    }
-
     public void use() {
         GLES20.glUseProgram(programID);
         checkGlError("glUseProgram");

@@ -70,6 +70,10 @@ public class GLLoader {
      * @throws RuntimeException when the asset can't be read
      */
     public InputStream getCachedStreamForFile(String fileName) {
+        return new ByteArrayInputStream(getCachedBytes(fileName));
+    }
+
+    private byte[] getCachedBytes(String fileName) {
         byte[] bytes = cache.get(fileName);
         if (bytes == null) {
             try (InputStream in = context.getAssets().open(fileName)) {
@@ -85,7 +89,7 @@ public class GLLoader {
             }
             cache.put(fileName, bytes);
         }
-        return new ByteArrayInputStream(bytes);
+        return bytes;
     }
 
     private int loadImage(String fileName, boolean clamp, boolean mipmaps) {
@@ -106,7 +110,7 @@ public class GLLoader {
      * Reads up to maxLevels PKM images from the file and uploads them as levels 0, 1, 2...
      */
     private int loadPkm(String fileName, boolean clamp, int maxLevels) {
-        ByteBuffer data = ByteBuffer.wrap(readAll(fileName)).order(ByteOrder.BIG_ENDIAN);
+        ByteBuffer data = ByteBuffer.wrap(getCachedBytes(fileName)).order(ByteOrder.BIG_ENDIAN);
         int textureId = genTexture(clamp, maxLevels > 1);
         int level = 0;
         while (level < maxLevels && data.remaining() >= PKM_HEADER_SIZE) {
@@ -139,11 +143,6 @@ public class GLLoader {
             throw new RuntimeException("No PKM data in " + fileName);
         }
         return textureId;
-    }
-
-    private byte[] readAll(String fileName) {
-        getCachedStreamForFile(fileName);
-        return cache.get(fileName);
     }
 
     private int genTexture(boolean clamp, boolean mipmaps) {

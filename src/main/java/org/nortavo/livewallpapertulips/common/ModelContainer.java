@@ -1,10 +1,7 @@
 package org.nortavo.livewallpapertulips.common;
 
 /**
- * Mesh data that a FullModel can carry beside its GL buffers: interleaved vertices and triangle
- * indices.
+ * Mesh data that a FullModel can carry beside its GL buffers.
  */
 public class ModelContainer {
-    public float[] vertices;
-    public short[] indices;
 }

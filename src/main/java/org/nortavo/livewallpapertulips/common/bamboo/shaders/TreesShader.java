@@ -1,7 +1,7 @@
 package org.nortavo.livewallpapertulips.common.bamboo.shaders;
 
 /**
- * Bamboo stems. Both shaders are replaced, so every FogShader and GroundShader name stays in use.
+ * Bamboo stems. The vertex shader is replaced and still uses every FogShader and GroundShader name.
  * A vertex is pushed sideways by (timeX, timeY) times (z / bendStrength)^2, so the base stays put
  * and the top moves most. Example: with bendStrength 2000 a vertex at z 1000 gets a quarter of
  * the offset of one at z 2000. A sin(wavePhase + position) ripple is added on x. The dappled
@@ -13,6 +13,9 @@ public class TreesShader extends GroundShader {
 	private int bendStrength;
 
 	protected void fillCode() {
+		// Keeps GroundShader's fragment shader and replaces only the vertex shader.
+		super.fillCode();
+
 		vertexShaderCode = 
 				"attribute vec4 rm_Vertex;\r\n"
 				+ "attribute vec2 rm_TexCoord0;\r\n"
@@ -60,36 +63,6 @@ public class TreesShader extends GroundShader {
 				+ "  vTextureCoord1 = side * BUMP_SCALE1;\r\n"
 				+ "  vTextureCoord1.x += timeX * BUMP_VELOCITY1.x;\r\n"
 				+ "  vTextureCoord1.y += timeY * BUMP_VELOCITY1.y;\r\n"
-				+ "}";
-
-		fragmentShaderCode = 
-				"precision mediump float;\r\n"
-				+ "\r\n"
-				+ "uniform sampler2D sTexture;\r\n"
-				+ "uniform sampler2D normal;\r\n"
-				+ "uniform vec4 fogColor;\r\n"
-				+ "uniform vec4 ambientColor;\r\n"
-				+ "uniform float lightCoef;\r\n"
-				+ "\r\n"
-				+ "varying vec2 vTextureCoord;\r\n"
-				+ "varying float vFogAmount;\r\n"
-				+ "\r\n"
-				+ "varying vec2 vTextureCoord0;\r\n"
-				+ "varying vec2 vTextureCoord1;\r\n"
-				+ "\r\n"
-				+ "void main( void )\r\n"
-				+ "{\r\n"
-				+ "  vec4 base = texture2D(sTexture, vTextureCoord);\r\n"
-				+ "\r\n"
-				+ "  float vAccumulatedNormal = texture2D(normal, vTextureCoord0).r;\r\n"
-				+ "  vAccumulatedNormal += texture2D(normal, vTextureCoord1).r;\r\n"
-				+ "  vAccumulatedNormal -= 0.9;\r\n"
-				+ "  vAccumulatedNormal = clamp(vAccumulatedNormal * lightCoef, 0.0, 1.0);\r\n"
-				+ "\r\n"
-				+ "  base *= ambientColor;\r\n"
-				+ "  base += vec4(vAccumulatedNormal,vAccumulatedNormal,vAccumulatedNormal, 1.0);\r\n"
-				+ "\r\n"
-				+ "  gl_FragColor = mix(base, fogColor, vFogAmount);\r\n"
 				+ "}";
 	}
 
