@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.UiModeManager;
 import android.app.WallpaperManager;
@@ -13,7 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The wallpaper's jobs, started as Start starts them.
@@ -128,6 +133,29 @@ public class WallpaperTest {
                 .putBoolean("rotation_impulse", false).commit();
         engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -540, 0);
         assertEquals(30f, (float) field(renderer, "rotationImpulse"), 0);
+    }
+
+    private static void clickRow(ListView rows, String key) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (key.equals(((Preference) rows.getItemAtPosition(i)).getKey())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsScreenChangesTheRunningWallpaper() throws Exception {
+        BambooRendererFree renderer = (BambooRendererFree) runningWallpaper(false).getRenderer();
+        ListView rows = Robolectric.buildActivity(BambooSettings.class).setup().get().getListView();
+
+        clickRow(rows, "leaves");
+        assertEquals(Boolean.FALSE, field(renderer, "bLeaves"));
+
+        clickRow(rows, "stem_texture");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bamboo-stem-yellow.pkm", field(renderer, "stemTexture"));
     }
 
     private Intent tap(GLWallpaperService.GLEngine engine, float x, float y) {
