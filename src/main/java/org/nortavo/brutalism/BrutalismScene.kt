@@ -240,7 +240,7 @@ class BrutalismScene : Scene() {
                     mesh = room1,
                     uniforms = listOf(
                         UniformFloatValue(FloatArray(4 * 4)),
-                        UniformTextureValue(texture3)
+                        UniformTextureValue(texture1)
                     ),
                     state = state,
                     aff = tranformationRoom1
@@ -303,7 +303,7 @@ class BrutalismScene : Scene() {
                     mesh = room2[0],
                     uniforms = listOf(
                         UniformFloatValue(FloatArray(4 * 4)),
-                        UniformTextureValue(texture3)
+                        UniformTextureValue(texture2)
                     ),
                     state = state,
                     aff = tranformationRoom2

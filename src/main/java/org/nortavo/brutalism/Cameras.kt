@@ -63,7 +63,7 @@ object Cameras {
                 ),
                 CameraPosition(
                     Vec3(895.4863f, -925.46606f, 39.98031f),  //  pos
-                    Vec3(1337.5438f, -802.4769f, 725.81354f),  // target
+                    Vec3(1337.5438f, -802.4769f, 394.6469f),  // target
                 ),
                 1.0f
             )
