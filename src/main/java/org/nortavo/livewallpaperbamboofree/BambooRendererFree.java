@@ -663,9 +663,12 @@ public class BambooRendererFree extends BaseRenderer implements RendererWithExpo
 		shaderRays.delete();
 		shaderCorona.delete();
 		shaderDust.delete();
+		shaderPointSpriteScaledColored.delete();
+		shaderDiffuse.delete();
+		shaderVertexVignette.delete();
 		
 		fmGround.freeGLResources();		
-		fmGround.freeGLResources();		
+		fmVignette.freeGLResources();		
 		
         fmBatch1.freeGLResources();
         fmBatch2.freeGLResources();

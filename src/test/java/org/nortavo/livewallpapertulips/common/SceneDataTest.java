@@ -89,6 +89,15 @@ public class SceneDataTest {
         assertEquals(60, butterfly.getCurrentPoint().z, 1e-4);
         // Heading from the point towards the one just ahead: along +x here.
         assertEquals(180, Math.abs(butterfly.getCurrentRotation().z), 5);
+
+        // After a reset the lap starts again at the same pace.
+        butterfly.reset();
+        butterfly.tick(20_000);
+        butterfly.tick(20_250);
+        assertEquals(0.25, butterfly.getCurrentSplinePosition(), 1e-9);
+        // At the lap's end it heads on towards the loop's start, not back along the lap.
+        butterfly.tick(21_000);
+        assertEquals(-45, butterfly.getCurrentRotation().z, 5);
     }
 
     @Test

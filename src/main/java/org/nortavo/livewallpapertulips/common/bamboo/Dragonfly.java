@@ -63,7 +63,7 @@ public class Dragonfly {
 		return getRotation();
 	}
 	public void reset() {
-		rotationTimer = rotationInterval = currTimeMillis = 0;
+		rotationTimer = currTimeMillis = 0;
 	}
 	public Point3D getCurrentRotation() {
 		return currentRotation;
@@ -112,7 +112,7 @@ public class Dragonfly {
 		double currZ = currentPoint.z;
 		double nextRotation = getRotation() + 0.0001;
 		if (nextRotation > 1.0)
-			nextRotation = 1.0 - nextRotation;
+			nextRotation = nextRotation - 1.0;
 		currentPoint = spline.getCurrentPoint(nextRotation);
 		// Each difference is current minus look-ahead point, and each angle is converted to
 		// degrees in (-180, 180].

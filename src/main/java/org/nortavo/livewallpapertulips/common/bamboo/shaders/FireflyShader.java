@@ -4,9 +4,9 @@ import org.nortavo.livewallpapertulips.common.BaseShader;
 
 /**
  * Draws a camera-facing sprite. Only the translation column of worldView, worldView[3], is used,
- * so the model rotation is dropped. rm_Vertex is scaled and offset by that translation with w 0,
- * which keeps the vertex's own w. The fragment colour is the texture multiplied by a blend from
- * ambientColor to fogColor, so fog tints the sprite rather than replacing its colour.
+ * so the model rotation is dropped. rm_Vertex's xyz is scaled and offset by that translation with
+ * w 0, which keeps the vertex's own w. The fragment colour is the texture multiplied by a blend
+ * from ambientColor to fogColor, so fog tints the sprite rather than replacing its colour.
  */
 public class FireflyShader extends BaseShader {
 
@@ -38,7 +38,7 @@ public class FireflyShader extends BaseShader {
 				+ "\r\n"
 				+ "void main( void )\r\n"
 				+ "{\r\n"
-				+ "   gl_Position = projection * (rm_Vertex * scale + vec4(worldView[3].xyz, 0));\r\n"
+				+ "   gl_Position = projection * (vec4(rm_Vertex.xyz * scale, rm_Vertex.w) + vec4(worldView[3].xyz, 0));\r\n"
 				+ "   vTextureCoord = rm_TexCoord0;\r\n"
 				+ "\r\n"
 				+ "   vFogAmount = clamp((length(gl_Position) - fogStartDistance) / fogDistance, 0.0, 1.0);\r\n"
