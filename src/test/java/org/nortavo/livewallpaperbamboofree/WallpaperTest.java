@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.nortavo.livewallpapertulips.common.BaseShader;
 import org.nortavo.livewallpapertulips.common.FullModel;
 import org.nortavo.livewallpapertulips.common.GLWallpaperService;
+import org.nortavo.livewallpapertulips.common.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +85,18 @@ public class WallpaperTest {
 
         assertEquals(BambooSettings.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A launcher that names no settings for TV opens the wallpaper picker there.
+        Robolectric.buildActivity(NoTvSettingsMainActivity.class).setup();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER,
+                shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    public static class NoTvSettingsMainActivity extends MainActivity {
+        @Override
+        protected Class<?> getWallpaperClass() {
+            return BambooWallpaperService.class;
+        }
     }
 
     @Test

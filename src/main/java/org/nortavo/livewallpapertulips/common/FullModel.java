@@ -259,6 +259,7 @@ public class FullModel {
         } catch (IOException e) {
             Log.d(TAG, e.getMessage()); //$NON-NLS-1$
             e.printStackTrace();
+            return;
         }
 
         // Midpoint of the box. Max (2, 4, 6) and min (0, 0, -2) give (1, 2, 2).

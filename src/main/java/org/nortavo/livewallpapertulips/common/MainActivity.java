@@ -33,8 +33,8 @@ public abstract class MainActivity extends Activity {
      * @return settings activity class, to open, if device has UI_MODE_TYPE_TELEVISION ui mode
      */
     protected Class<?> getTvPreferencesClass() {
-        // On a TV device onCreate starts this class in place of the wallpaper picker.
-        return getClass();
+        // Without settings for TV, onCreate opens the wallpaper picker on a TV device too.
+        return null;
     }
 
     @Override
@@ -44,7 +44,8 @@ public abstract class MainActivity extends Activity {
         UiModeManager mUI_Manager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         // TV devices get the settings screen instead of the live wallpaper picker; the return
         // keeps the picker intent below from being started.
-        if (mUI_Manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+        if (mUI_Manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
+                && getTvPreferencesClass() != null) {
             //open alternative settings for TV and finish this activity
             Intent tvIntent = new Intent(this, getTvPreferencesClass());
             startActivity(tvIntent);

@@ -111,6 +111,8 @@ public class RendererCoreTest {
         FullModel particles = FullModel.loadModel(null, context, "models/particles_20");
         assertEquals(7, particles.getNumIndeces());
         assertEquals("models/particles_20", particles.getFileName());
+        particles.loadDataBoundingBox(context); // it has no bounding box file
+        assertEquals(null, particles.getPointCenter());
 
         FullModel missing = new FullModel(context, "models/none");
         assertEquals(0, missing.getNumIndeces());

@@ -752,6 +752,7 @@ public class CityRenderer extends BaseRenderer implements RendererWithExposedMet
         // A dip starts only when no phase is running. Taps during a phase are ignored.
         if (timerDropCamera.getTimer() == 1) {
             cameraDipDirection = 1;
+            isTapUp = false;
             timerDropCamera.reset();
         }
     }

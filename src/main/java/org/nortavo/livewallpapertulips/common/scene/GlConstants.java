@@ -133,8 +133,8 @@ public class GlConstants {
         VERTEX_FORMATS.put(VertexFormat.INT3, new GlVertexFormat(GLES30.GL_INT, 3, false));
         VERTEX_FORMATS.put(VertexFormat.INT4, new GlVertexFormat(GLES30.GL_INT, 4, false));
 
-        VERTEX_FORMATS.put(VertexFormat.INT_1010102_NORMALIZED, new GlVertexFormat(GLES30.GL_INT_2_10_10_10_REV, 1, true));
-        VERTEX_FORMATS.put(VertexFormat.UINT_1010102_NORMALIZED, new GlVertexFormat(GLES30.GL_INT_2_10_10_10_REV, 1, true));
+        VERTEX_FORMATS.put(VertexFormat.INT_1010102_NORMALIZED, new GlVertexFormat(GLES30.GL_INT_2_10_10_10_REV, 4, true));
+        VERTEX_FORMATS.put(VertexFormat.UINT_1010102_NORMALIZED, new GlVertexFormat(GLES30.GL_UNSIGNED_INT_2_10_10_10_REV, 4, true));
 
         TEXTURE_FILTERING = new HashMap<>();
         TEXTURE_FILTERING.put(TextureFiltering.NEAREST, GLES30.GL_NEAREST);

@@ -13,6 +13,7 @@ import org.nortavo.livewallpapertulips.common.RendererWithExposedMethods;
 public class BoundingBoxVisibility {
   private final float[] mMVPMatrix;
   private final float[] modelMatrix;
+  private final float[] viewModelMatrix = new float[16];
   /**
    * Scratch corners that every test overwrites in place, so calls must not overlap.
    */
@@ -187,8 +188,8 @@ public class BoundingBoxVisibility {
    * takes effect.
    */
   public void prepareCullingMatrix() {
-    Matrix.multiplyMM(mMVPMatrix, 0, renderer.getViewMatrix(), 0, modelMatrix, 0);
-    Matrix.multiplyMM(mMVPMatrix, 0, renderer.getProjectionMatrix(), 0, mMVPMatrix, 0);
+    Matrix.multiplyMM(viewModelMatrix, 0, renderer.getViewMatrix(), 0, modelMatrix, 0);
+    Matrix.multiplyMM(mMVPMatrix, 0, renderer.getProjectionMatrix(), 0, viewModelMatrix, 0);
   }
 
   /**
