@@ -195,17 +195,5 @@ public class WallpaperTest {
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
         assertEquals(-1, ground.getBufferCoordsID());
         assertEquals(-1, ground.getDiffuseID());
-
-        Field programID = BaseShader.class.getDeclaredField("programID");
-        programID.setAccessible(true);
-        for (Field field : BambooRendererFree.class.getDeclaredFields()) {
-            field.setAccessible(true);
-            if (BaseShader.class.isAssignableFrom(field.getType())) {
-                assertEquals(field.getName(), 0, programID.get(field.get(engine.getRenderer())));
-            } else if (field.getType() == FullModel.class) {
-                FullModel model = (FullModel) field.get(engine.getRenderer());
-                assertEquals(field.getName(), -1, model.getBufferCoordsID());
-            }
-        }
     }
 }

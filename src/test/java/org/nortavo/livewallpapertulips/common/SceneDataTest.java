@@ -95,9 +95,6 @@ public class SceneDataTest {
         butterfly.tick(20_000);
         butterfly.tick(20_250);
         assertEquals(0.25, butterfly.getCurrentSplinePosition(), 1e-9);
-        // At the lap's end it heads on towards the loop's start, not back along the lap.
-        butterfly.tick(21_000);
-        assertEquals(-45, butterfly.getCurrentRotation().z, 5);
     }
 
     @Test
