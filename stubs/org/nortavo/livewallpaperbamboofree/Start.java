@@ -3,6 +3,7 @@ package org.nortavo.livewallpaperbamboofree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -97,7 +98,7 @@ public class Start {
             Robolectric.buildActivity(BambooMainActivity.class).setup();
             Intent picker = shadowOf(app).getNextStartedActivity();
             System.out.println("launcher opened: " + picker.getAction() + " on "
-                    + picker.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
+                    + picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 
             // The system starts the wallpaper in its preview.
             int width = 1080;

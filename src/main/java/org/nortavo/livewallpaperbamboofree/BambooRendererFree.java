@@ -865,8 +865,6 @@ public class BambooRendererFree extends BaseRenderer implements RendererWithExpo
 		lightCoeffGround = colorSun.a;
 		lightCoeffTrees = colorSun.a * 0.8f; 
 		
-		float fogAlpha = colorFog.a;
-		
 		// ///// 
 		// 6.283185f is 2 * PI in float precision
 		
@@ -1613,9 +1611,9 @@ public class BambooRendererFree extends BaseRenderer implements RendererWithExpo
 		 * 2.5 about z and 1.75 about x. position must be in 0..9, the indices of cameraPositions.
 		 */
 		protected void positionCameraToPoint(double progress, int position) {
-			double gradient = 6.2831852 * progress;
-			float x = (float)(2.5 * Math.sin(gradient));
-			float y = (float)(1.75 * Math.cos(gradient));
+			double angle = 6.2831852 * progress;
+			float x = (float)(2.5 * Math.sin(angle));
+			float y = (float)(1.75 * Math.cos(angle));
 			
 			Matrix.setIdentityM(mVMatrix, 0);
 			

@@ -47,8 +47,7 @@ public abstract class MainActivity extends Activity {
         if (mUI_Manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                 && getTvPreferencesClass() != null) {
             //open alternative settings for TV and finish this activity
-            Intent tvIntent = new Intent(this, getTvPreferencesClass());
-            startActivity(tvIntent);
+            startActivity(new Intent(this, getTvPreferencesClass()));
             finish();
             return;
         }

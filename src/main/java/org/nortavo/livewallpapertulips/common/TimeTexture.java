@@ -32,10 +32,10 @@ public class TimeTexture extends DateTimeTexture {
         String dateString = formatTime12h.format(calendar.getTime());
 
         //calculate date string for 24h format
-        String dateString2 = formatTime24h.format(calendar.getTime());
+        String timeString24h = formatTime24h.format(calendar.getTime());
 
         //depending on settings, set that text
-        dateString = timeFormat == TimeFormat.Time12h ? dateString : dateString2;
+        dateString = timeFormat == TimeFormat.Time12h ? dateString : timeString24h;
 
         Paint p = new Paint();
         BlurMaskFilter maskFilter = new BlurMaskFilter(3, BlurMaskFilter.Blur.NORMAL);
@@ -50,8 +50,7 @@ public class TimeTexture extends DateTimeTexture {
         bitmap.eraseColor(Color.TRANSPARENT);
 
         // The text is 84% of the bitmap height, e.g. 53.76 px for a 64 px bitmap.
-        float px = bitmap.getHeight() * 0.84f;
-        p.setTextSize(px);
+        p.setTextSize(bitmap.getHeight() * 0.84f);
         // The measured ink bounds centre the string. The baseline sits at half the height plus
         // half the text height.
         p.getTextBounds(dateString, 0, dateString.length(), bounds);

@@ -80,8 +80,7 @@ public class BoundingBoxVisibility {
     }
 
     prepareCullingMatrix();
-    boolean boundingBoxCulled = calculateCulling();
-    return boundingBoxCulled;
+    return calculateCulling();
   }
 
   /**
@@ -121,8 +120,7 @@ public class BoundingBoxVisibility {
     pointsBB[7][2] = bbox.max.z;
     pointsBB[7][3] = 1;
 
-    boolean boundingBoxCulled = calculateCulling();
-    return boundingBoxCulled;
+    return calculateCulling();
   }
 
   private boolean calculateCulling() {
