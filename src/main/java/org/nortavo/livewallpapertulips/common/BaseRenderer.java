@@ -280,18 +280,18 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Model matrix: translated by the offsets, scaled, then rotated about x, y and z by the
-     * orientation in degrees; mMVPMatrix = projection * view * model.
+     * Model matrix: translated, scaled, then rotated about x, y and z by the rotation in
+     * degrees; mMVPMatrix = projection * view * model.
      */
-    public void calculateMVPMatrix(float orientationX, float orientationY, float orientationZ,
-                                   float scaleX, float scaleY, float scaleZ,
-                                   float offsetX, float offsetY, float offsetZ) {
+    public void calculateMVPMatrix(float translateX, float translateY, float translateZ,
+                                   float rotateX, float rotateY, float rotateZ,
+                                   float scaleX, float scaleY, float scaleZ) {
         Matrix.setIdentityM(mMMatrix, 0);
-        Matrix.translateM(mMMatrix, 0, offsetX, offsetY, offsetZ);
+        Matrix.translateM(mMMatrix, 0, translateX, translateY, translateZ);
         Matrix.scaleM(mMMatrix, 0, scaleX, scaleY, scaleZ);
-        rotateMatrix(mMMatrix, 0, orientationX, 1, 0, 0);
-        rotateMatrix(mMMatrix, 0, orientationY, 0, 1, 0);
-        rotateMatrix(mMMatrix, 0, orientationZ, 0, 0, 1);
+        rotateMatrix(mMMatrix, 0, rotateX, 1, 0, 0);
+        rotateMatrix(mMMatrix, 0, rotateY, 0, 1, 0);
+        rotateMatrix(mMMatrix, 0, rotateZ, 0, 0, 1);
         Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, mMMatrix, 0);
         Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
     }

@@ -34,7 +34,7 @@ public interface RendererWithExposedMethods {
 
     void unbindBuffers();
 
-    void calculateMVPMatrix(float orientationX, float orientationY, float orientationZ, float scaleX, float scaleY, float scaleZ, float offsetX, float offsetY, float offsetZ);
+    void calculateMVPMatrix(float translateX, float translateY, float translateZ, float rotateX, float rotateY, float rotateZ, float scaleX, float scaleY, float scaleZ);
 
     void calculateMVPMatrixForSprite(float x, float y, float z, float angle, float zoom, float stretchX, float stretchY);
 

@@ -134,7 +134,7 @@ public class RendererCoreTest {
     @Test
     public void mvpMatrixTranslatesScalesAndRotatesTheModel() {
         BaseRenderer renderer = recordingRenderer(new ArrayList<>());
-        renderer.calculateMVPMatrix(0, 0, 90, 2, 2, 2, 10, 0, 0);
+        renderer.calculateMVPMatrix(10, 0, 0, 0, 0, 90, 2, 2, 2);
         float[] point = new float[4];
         android.opengl.Matrix.multiplyMV(point, 0, renderer.getMVPMatrix(), 0,
                 new float[]{1, 0, 0, 1}, 0);

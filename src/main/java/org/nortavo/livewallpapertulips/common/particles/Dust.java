@@ -106,7 +106,7 @@ public class Dust {
             float flicker = 0.5f + 0.5f * (float) Math.sin(TWO_PI * (flickerPhase + flickerOffset[i]));
             float alpha = flicker * (float) Math.sin(Math.PI * height);
 
-            renderer.calculateMVPMatrix(0, 0, 0, scale, scale, scale, x, y, z);
+            renderer.calculateMVPMatrix(x, y, z, 0, 0, 0, scale, scale, scale);
             GLES20.glUniformMatrix4fv(shader.getView_proj_matrix(), 1, false, renderer.getMVPMatrix(), 0);
             GLES20.glUniform4f(shader.getColor(), config.color.r, config.color.g, config.color.b, alpha);
             GLES20.glDrawElements(GLES20.GL_POINTS, model.getNumIndeces() * 3, GLES20.GL_UNSIGNED_SHORT, 0);

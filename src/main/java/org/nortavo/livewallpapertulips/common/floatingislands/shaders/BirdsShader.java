@@ -156,12 +156,12 @@ public class BirdsShader extends BaseShader {
    * matrix and m are set here; the program, textures, colour, seed, fog and view uniforms must
    * already be in place.
    */
-  public void drawInstanced(RendererWithExposedMethods base,
+  public void drawInstanced(RendererWithExposedMethods renderer,
                             FullModel model,
                             int textureOffset, int offset1, int offset2, float m,
-                            float cx, float cy, float cz,
-                            float ax, float ay, float az,
-                            float x, float y, float z,
+                            float translateX, float translateY, float translateZ,
+                            float rotateX, float rotateY, float rotateZ,
+                            float scaleX, float scaleY, float scaleZ,
                             int numInstances) {
     model.bindBuffers();
     GLES30.glEnableVertexAttribArray(maPosition1Handle);
@@ -174,15 +174,15 @@ public class BirdsShader extends BaseShader {
     GLES20.glVertexAttribPointer(maTextureHandle, 2,
             GLES20.GL_FLOAT, false, (textureOffset * 3 + 2) * 4, textureOffset * 3 * 4);
     // Runs before the uploads below, which read the matrices it produces.
-    base.calculateMVPMatrix(cx, cy, cz, ax, ay, az, x, y, z);
-    GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, base.getMVPMatrix(), 0);
-    GLES20.glUniformMatrix4fv(model_matrix, 1, false, base.getModelMatrix(), 0);
+    renderer.calculateMVPMatrix(translateX, translateY, translateZ, rotateX, rotateY, rotateZ, scaleX, scaleY, scaleZ);
+    GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, renderer.getMVPMatrix(), 0);
+    GLES20.glUniformMatrix4fv(model_matrix, 1, false, renderer.getModelMatrix(), 0);
     // Clamped so the blend stays between the two keyframes.
     GLES20.glUniform1f(mMHandle, clamp(m, 0f, 1f));
     // Passes getNumIndeces() * 3 indices as unsigned shorts, so vertex indices must stay below
     // 65536.
     GLES30.glDrawElementsInstanced(GLES20.GL_TRIANGLES, model.getNumIndeces() * 3,
             GLES20.GL_UNSIGNED_SHORT, 0, numInstances);
-    base.checkGlError("glDrawElementsInstanced");
+    renderer.checkGlError("glDrawElementsInstanced");
   }
 }

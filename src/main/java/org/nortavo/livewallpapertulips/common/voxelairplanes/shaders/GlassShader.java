@@ -124,14 +124,14 @@ public class GlassShader extends BaseShader implements IDrawableShader {
 
 	@Override
 	public void drawModel(RendererWithExposedMethods renderer, FullModel model,
-			float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ, float upX, float upY, float upZ) {
+			float translateX, float translateY, float translateZ, float rotateX, float rotateY, float rotateZ, float scaleX, float scaleY, float scaleZ) {
 		// Delegates with a null uniforms map.
-		drawModel(renderer, model, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ, null);
+		drawModel(renderer, model, translateX, translateY, translateZ, rotateX, rotateY, rotateZ, scaleX, scaleY, scaleZ, null);
 	}
 	
     @Override
     public void drawModel(RendererWithExposedMethods renderer, FullModel model,
-    		float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ, float upX, float upY, float upZ,
+    		float translateX, float translateY, float translateZ, float rotateX, float rotateY, float rotateZ, float scaleX, float scaleY, float scaleZ,
     		Map<Integer, AttributeDescriptor> uniforms) {
         model.bindBuffers();
 
@@ -146,7 +146,7 @@ public class GlassShader extends BaseShader implements IDrawableShader {
 		GLES30.glVertexAttribIPointer(rm_Normal, 1, GLES30.GL_UNSIGNED_BYTE, 4, 3);
 
 	    // The matrices are computed here, before they are read and uploaded below.
-	    renderer.calculateMVPMatrix(eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ);
+	    renderer.calculateMVPMatrix(translateX, translateY, translateZ, rotateX, rotateY, rotateZ, scaleX, scaleY, scaleZ);
 	    GLES30.glUniformMatrix4fv(view_proj_matrix, 1, false, renderer.getMVPMatrix(), 0);
 	    GLES30.glUniformMatrix4fv(view_matrix, 1, false, renderer.getViewMatrix(), 0);
 	    GLES30.glUniformMatrix4fv(model_matrix, 1, false, renderer.getModelMatrix(), 0);
