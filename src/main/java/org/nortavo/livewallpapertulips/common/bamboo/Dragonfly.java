@@ -54,7 +54,7 @@ public class Dragonfly {
 	protected double getRotation() {
 		if (rotationTimer == 0 || currTimeMillis - rotationTimer > rotationInterval)
 			rotationTimer = currTimeMillis;
-		return Math.max(Math.min(((double)currTimeMillis - rotationTimer)/(double)rotationInterval, 1.0), 0.0);
+		return Math.max(Math.min(((double)currTimeMillis - rotationTimer)/rotationInterval, 1.0), 0.0);
 	}
 	public Point3D getCurrentPoint() {
 		return currentPoint;

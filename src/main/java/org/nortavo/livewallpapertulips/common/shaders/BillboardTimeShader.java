@@ -91,10 +91,10 @@ public class BillboardTimeShader extends BaseShader {
 
     /**
      * Only the matrix is set here, so opacity, scale and the texture must already be set on the
-     * bound program. SPRITE_SIZE is passed for all three scale axes.
+     * bound program. spriteSize is passed for all three scale axes.
      */
-    public void draw(RendererWithExposedMethods renderer, float x, float y, float z, float SPRITE_SIZE) {
-        renderer.calculateMVPMatrixForSprite(x, y, z, SPRITE_SIZE, SPRITE_SIZE, SPRITE_SIZE, 0.0f);
+    public void draw(RendererWithExposedMethods renderer, float x, float y, float z, float spriteSize) {
+        renderer.calculateMVPMatrixForSprite(x, y, z, spriteSize, spriteSize, spriteSize, 0.0f);
         GLES20.glUniformMatrix4fv(view_proj_matrix, 1, false, renderer.getMVPMatrix(), 0);
         // Six vertices make the two triangles, and no attribute arrays are read.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);

@@ -58,15 +58,15 @@ public class VertexVignetteShader2 extends BaseShader {
         return color1;
     }
 
-    public void drawVignette(FullModel gemModel3D) {
-        drawVignette(gemModel3D, false);
+    public void drawVignette(FullModel model) {
+        drawVignette(model, false);
     }
 
     /**
      * Sets no uniforms, so color0 and color1 must be set through their handles before the draw.
      */
-    public void drawVignette(FullModel shadowBandModel3D, boolean packed) {
-        shadowBandModel3D.bindBuffers();
+    public void drawVignette(FullModel model, boolean packed) {
+        model.bindBuffers();
         GLES20.glEnableVertexAttribArray(getRm_Vertex());
         GLES20.glEnableVertexAttribArray(getRM_AO());
         // Packed layout: an 8-byte vertex with two half floats at offset 0 and AO as a normalised
@@ -79,7 +79,7 @@ public class VertexVignetteShader2 extends BaseShader {
             GLES20.glVertexAttribPointer(getRm_Vertex(), 2, GLES20.GL_FLOAT, false, 9 * 4, 0);
             GLES20.glVertexAttribPointer(getRM_AO(), 1, GLES20.GL_FLOAT, false, 9 * 4, 8 * 4);
         }
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, shadowBandModel3D.getNumIndeces() * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.getNumIndeces() * 3, GLES20.GL_UNSIGNED_SHORT, 0);
         checkGlError("VertexVignetteShader glDrawElements");
     }
 

@@ -105,11 +105,11 @@ public class DiffuseAnimatedShader extends BaseShader implements IBaseAnimatedSh
     }
 
     @Override
-    public void drawModel(RendererWithExposedMethods renderer, FullModel gemModel3D, int vertexCount, int offset1, int offset2, float m,
+    public void drawModel(RendererWithExposedMethods renderer, FullModel model, int vertexCount, int offset1, int offset2, float m,
                           float translateX, float translateY, float translateZ,
                           float rotateX, float rotateY, float rotateZ,
                           float scaleX, float scaleY, float scaleZ) {
-        gemModel3D.bindBuffers();
+        model.bindBuffers();
         GLES20.glEnableVertexAttribArray(getRm_Vertex1());
         GLES20.glEnableVertexAttribArray(getRm_Vertex2());
         GLES20.glEnableVertexAttribArray(getRm_TexCoord0());
@@ -124,7 +124,7 @@ public class DiffuseAnimatedShader extends BaseShader implements IBaseAnimatedSh
         GLES20.glUniformMatrix4fv(getView_proj_matrix(), 1, false, renderer.getMVPMatrix(), 0);
         // m is clamped so the mix never extrapolates beyond either key position.
         GLES20.glUniform1f(getM(), MathUtils.clamp(m, 0.0f, 1.0f));
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, gemModel3D.getNumIndeces() * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.getNumIndeces() * 3, GLES20.GL_UNSIGNED_SHORT, 0);
         checkGlError("glDrawElements");
     }
 }
