@@ -252,14 +252,13 @@ public class CityRenderer extends BaseRenderer implements RendererWithExposedMet
     }
 
     /**
-     * Picks a new straight eye path for Random mode. The local named currentUptimeMillis holds a
-     * random angle in radians in [0, 2π), not a time. The look-at angle differs from it by up to
-     * ±1 rad.
+     * Picks a new straight eye path for Random mode. baseAngle is a random angle in radians in
+     * [0, 2π); eye2Angle differs from it by up to ±1 rad.
      */
     private void randomizeCamera() {
-        double currentUptimeMillis = Math.random()*Math.PI*2;
-        double currentUptimeMillisLookat = (currentUptimeMillis+(Math.random()-0.5)*2);
-        double currentUptimeMillisLookat1 = (currentUptimeMillis);
+        double baseAngle = Math.random()*Math.PI*2;
+        double eye2Angle = (baseAngle+(Math.random()-0.5)*2);
+        double eye1Angle = (baseAngle);
         // The near distance is 3000–6000 and the far one 15000–27000. They are swapped half the
         // time, so the eye moves either inward or outward across the period.
         double distance = Math.random()*3000+3000;
@@ -269,12 +268,12 @@ public class CityRenderer extends BaseRenderer implements RendererWithExposedMet
             distance = distance2;
             distance2 = distanceN;
         }
-        randomCameraEye1.x = (float) (Math.sin(currentUptimeMillisLookat1) * distance);
-        randomCameraEye1.y = (float) (Math.cos(currentUptimeMillisLookat1) * distance);
+        randomCameraEye1.x = (float) (Math.sin(eye1Angle) * distance);
+        randomCameraEye1.y = (float) (Math.cos(eye1Angle) * distance);
         // Both path ends get an independent height of 30000–45000.
         randomCameraEye1.z = (float) (Math.random()*15000+30000);
-        randomCameraEye2.x = (float) (Math.sin(currentUptimeMillisLookat) * distance2);
-        randomCameraEye2.y = (float) (Math.cos(currentUptimeMillisLookat) * distance2);
+        randomCameraEye2.x = (float) (Math.sin(eye2Angle) * distance2);
+        randomCameraEye2.y = (float) (Math.cos(eye2Angle) * distance2);
         randomCameraEye2.z = (float) (Math.random()*15000+30000);
 
         // The look-at point lies within ±11000 of the origin on x and y. Both eye ends are offset

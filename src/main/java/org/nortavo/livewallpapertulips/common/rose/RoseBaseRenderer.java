@@ -184,7 +184,7 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
 
     protected ShaderPreprocessing[] getFragmentPreprocessing(ColorMode colorMode) {
         ShaderPreprocessing[] fragmentPreprocessing = {};
-        ShaderPreprocessing invertFunc = new ShaderPreprocessing("/*UNIFORMS*/",
+        ShaderPreprocessing grayscaleFuncs = new ShaderPreprocessing("/*UNIFORMS*/",
                 "vec4 grayscale(in vec4 color) {\n" +
                         "  float y = 0.299 * color.r + 0.587 * color.g + 0.114 * color.b;\n" +
                         "  return vec4(y, y, y, color.a);\n" +
@@ -196,7 +196,7 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
         switch (colorMode) {
             case Grayscale: {
                 fragmentPreprocessing = new ShaderPreprocessing[] {
-                        invertFunc
+                        grayscaleFuncs
                         ,new ShaderPreprocessing("/*POST_FRAGMENT*/", "gl_FragColor = grayscale(brightnessContrast(gl_FragColor, 0.0, 1.3));")
                 };
                 break;
@@ -205,14 +205,14 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
                 // With brightness 160 and contrast 500, a channel turns negative below about 0.18
                 // and far exceeds 1 above it, which gives a hard black/white threshold.
                 fragmentPreprocessing = new ShaderPreprocessing[] {
-                    invertFunc
+                    grayscaleFuncs
                     ,new ShaderPreprocessing("/*POST_FRAGMENT*/", "gl_FragColor = grayscale(brightnessContrast(gl_FragColor, 160.0, 500.0));")
                 };
                 break;
             }
             case Sepia: {
                 fragmentPreprocessing = new ShaderPreprocessing[] {
-                        invertFunc
+                        grayscaleFuncs
                         ,new ShaderPreprocessing("/*POST_FRAGMENT*/", "gl_FragColor = vec4(0.74, 0.55, 0.3, 1.0) * grayscale(brightnessContrast(gl_FragColor, 0.3, 0.9));")
                 };
                 break;
@@ -241,7 +241,7 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
             }
             case IsolatedColor: {
                 fragmentPreprocessing = new ShaderPreprocessing[] {
-                    invertFunc
+                    grayscaleFuncs
                     ,new ShaderPreprocessing("/*POST_FRAGMENT*/", "gl_FragColor = grayscale(brightnessContrast(gl_FragColor, 0.0, 0.9));")
                 };
             }
@@ -434,15 +434,15 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
 
     @Override
     protected void drawObjects() {
-        long d = getSystemTime();
+        long systemTime = getSystemTime();
         // The reload runs before prepareDrawObjects so the subclass sees the new models on the
         // same frame.
         if (bReloadScene) {
             refreshScene();
             bReloadScene = false;
         }
-        prepareDrawObjects(d);
-        performDrawObjects(d);
+        prepareDrawObjects(systemTime);
+        performDrawObjects(systemTime);
     }
 
     protected void refreshScene() {
@@ -540,7 +540,7 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
         // colour.
         if (colorMode != ColorMode.BlackAndWhite) {
             if (false == isBlurredMode()) {
-                updateVRS(38568, 38574);
+                updateVRS(NativeGLES.SHADING_RATE_2X1, NativeGLES.SHADING_RATE_4X4);
             }
             drawSky();
             // Each VRS block is reset right after its draws so the rate does not carry over to
@@ -553,7 +553,7 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
         GLES20.glDisable(GLES20.GL_BLEND);
 
         if (false == isBlurredMode()) {
-            updateVRS(38566, 38569);
+            updateVRS(NativeGLES.SHADING_RATE_1X1, NativeGLES.SHADING_RATE_2X2);
         }
 
         shaderEAT.use();
@@ -778,30 +778,29 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             int shift = 8;
-            float opacity2 = CLOCK_OPACITY;
+            float opacity = CLOCK_OPACITY;
             // Portrait uses a narrower, lower clock (scale 0.51, y 1.27) than landscape (1.3,
             // 1.4).
             float xScale = screenWidth < screenHeight ? 0.51f: 1.3f;
             float y = 1.0f + (screenWidth < screenHeight ? 0.27f: 0.4f);
 
             if(this.stateClock == ClockState.FadeIn) {
-                float pp = timers.get(Timers.ClockFadeIn);
-                pp = (float) Math.sin(pp * Math.PI * 0.5);
+                float phase = timers.get(Timers.ClockFadeIn);
+                phase = (float) Math.sin(phase * Math.PI * 0.5);
                 // The eased value is raised to the 45th power, so the clock stays nearly invisible
                 // for most of the fade. At timer 0.5 the opacity is about 1.5e-7, and at 0.9 it is
                 // about 0.52. The y offset meanwhile slides the clock up by 8 units to its rest
                 // position.
-                opacity2 = (float) (CLOCK_OPACITY * Math.pow(pp, 45f));
-                y = y - shift * (1.0f - pp);
+                opacity = (float) (CLOCK_OPACITY * Math.pow(phase, 45f));
+                y = y - shift * (1.0f - phase);
             } else if(this.stateClock == ClockState.FadeOut) {
-                opacity2 = 0.0f;
+                opacity = 0.0f;
             }
 
             shaderBillboard.use();
-            int texId = timeTexture.getTextureId();
-            setTexture2D(0, texId, shaderBillboard.getsTexture());
+            setTexture2D(0, timeTexture.getTextureId(), shaderBillboard.getsTexture());
 
-            GLES20.glUniform1f(shaderBillboard.getOpacity(), opacity2);
+            GLES20.glUniform1f(shaderBillboard.getOpacity(), opacity);
             GLES20.glUniform2f(shaderBillboard.getScale(), 3f * this.clockScale, 1f * this.clockScale);
 
             shaderBillboard.draw(this, 0, y, 1.7f, xScale);
@@ -968,8 +967,7 @@ public class RoseBaseRenderer extends BaseRenderer implements RendererWithExpose
 
     protected boolean isBlurredMode() {
         // Blurring applies only while the lock screen is visible and the option is on.
-        boolean b = this.bBlurredLock && this.isLockScreenVisible();
-        return b;
+        return this.bBlurredLock && this.isLockScreenVisible();
     }
 
     public void setBlurredLock(boolean blurredLock) {

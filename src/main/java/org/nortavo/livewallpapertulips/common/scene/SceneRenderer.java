@@ -100,7 +100,7 @@ public abstract class SceneRenderer<S extends Scene> extends BaseRenderer implem
         shaderDiffuseNoPreprocessing = new DiffuseShader();
     }
 
-    protected abstract ShaderInputs createShader(String vsPath);
+    protected abstract ShaderInputs createShader(String name);
 
     @Override
     protected void drawObjects() {

@@ -552,7 +552,7 @@ public class StylizedAnimalsBaseRenderer extends BaseRenderer implements Rendere
      * darkens the clock. In blurred mode the vignette is drawn even when the setting disables it.
      */
     protected void drawSceneObjects(long curTime) {
-        updateVRS(38574, 38574);
+        updateVRS(NativeGLES.SHADING_RATE_4X4, NativeGLES.SHADING_RATE_4X4);
         drawAnimal();
         drawHill();
         drawGrounds();
@@ -565,7 +565,7 @@ public class StylizedAnimalsBaseRenderer extends BaseRenderer implements Rendere
         nativeGLES.resetVRS();
         drawClock();
         if (bDrawVignette || isBlurredMode()) {
-            updateVRS(38566, 38569);
+            updateVRS(NativeGLES.SHADING_RATE_1X1, NativeGLES.SHADING_RATE_2X2);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             GLES20.glEnable(GLES20.GL_BLEND);
             // Multiplicative blend: result = destination * source color. Color1 = 1 leaves pixels
@@ -881,11 +881,11 @@ public class StylizedAnimalsBaseRenderer extends BaseRenderer implements Rendere
         framesCount = 0;
 
         // A zero height would make aspectRatio infinite, so 1 is used instead.
-        float aHeight = height <= 0 ? 1 : aspectRatio;
+        float aspect = height <= 0 ? 1 : aspectRatio;
         if (width >= height) {
-            setFOV(mProjMatrix, FOV_LANDSCAPE, aHeight, Z_NEAR, Z_FAR);
+            setFOV(mProjMatrix, FOV_LANDSCAPE, aspect, Z_NEAR, Z_FAR);
         } else {
-            setFOV(mProjMatrix, FOV_PORTRAIT, aHeight, Z_NEAR, Z_FAR);
+            setFOV(mProjMatrix, FOV_PORTRAIT, aspect, Z_NEAR, Z_FAR);
         }
         screenWidth = width;
         screenHeight = height;
@@ -904,7 +904,7 @@ public class StylizedAnimalsBaseRenderer extends BaseRenderer implements Rendere
     }
 
     protected void setCameraFOV(float fovScale, int screenWidth, int screenHeight) {
-        float aHeight = this.screenHeight > 0 ? (float) screenWidth / screenHeight : 1;
+        float aspect = this.screenHeight > 0 ? (float) screenWidth / screenHeight : 1;
         float fov = screenWidth >= screenHeight ? FOV_LANDSCAPE : FOV_PORTRAIT;
         // Each unit of m_zoom adds 10 degrees.
         fov = fovScale * fov + m_zoom * 10;
@@ -913,7 +913,7 @@ public class StylizedAnimalsBaseRenderer extends BaseRenderer implements Rendere
             // both ends and +20 at the midpoint, for example 45 to 65 in landscape.
             fov += FOV_TRANSITION * Math.pow(Math.sin(cameraAnimator.getTimer() * Math.PI), 2);
         }
-        setFOV(mProjMatrix, fov, aHeight, Z_NEAR, Z_FAR);
+        setFOV(mProjMatrix, fov, aspect, Z_NEAR, Z_FAR);
     }
 
     @Override
