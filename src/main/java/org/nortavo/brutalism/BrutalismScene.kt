@@ -168,10 +168,8 @@ class BrutalismScene : Scene() {
             texture4
         )
 
-        val vertexShader = "Diffuse"
-
         val shader = Shader().apply {
-            name = vertexShader
+            name = "Diffuse"
         }
 
         this.shaders = mutableListOf(shader)
@@ -530,8 +528,7 @@ class BrutalismScene : Scene() {
             )
         }
 
-        // commands is assigned in init, so it is non-null here.
-        this.updateMeshTransformations(this.commands!!)
+        this.updateMeshTransformations(this.commands)
     }
 
 

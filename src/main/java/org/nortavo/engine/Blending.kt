@@ -14,3 +14,10 @@ class Blending {
     var sourceFactorColor: BlendingFactor = BlendingFactor.ZERO
     var destinationFactorColor: BlendingFactor = BlendingFactor.ZERO
 }
+
+/**
+ * Shared mutable instance: changing its fields affects every user of BLENDING_NONE.
+ */
+val BLENDING_NONE = Blending().also {
+    it.enabled = false
+}

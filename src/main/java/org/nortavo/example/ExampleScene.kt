@@ -64,7 +64,7 @@ class ExampleScene : Scene() {
 
     protected val timers = TimersMap<Timers>()
 
-    private val PI2f = 3.141592653589793f * 2
+    private val PI2f = PI.toFloat() * 2
 
     private val CAMERA_SPEED = 1000000f
     private val CAMERA_MIN_DURATION = 11000f
@@ -332,7 +332,7 @@ class ExampleScene : Scene() {
         cameraAnimator.setCameras(Cameras.CAMERAS)
         // This coefficient is applied after setCameras, on the animator built with
         // CAMERA_MIN_DURATION.
-        cameraAnimator.setMinDurationCoefficient(2.0f)
+        cameraAnimator.minDurationCoefficient = 2.0f
 
         // Draw commands pick meshes by position, e.g. meshes[10] for Alpaca-Idle and meshes[9] for
         // static. Inserting or reordering entries changes which mesh each command draws.
@@ -609,10 +609,6 @@ class ExampleScene : Scene() {
         calculateProjection()
 
         cameraAnimator.positionInterpolator.run {
-
-            val cameraPosition = this.cameraPosition
-            val cameraRotation = this.cameraRotation
-
             // When an external view matrix is used, the camera path is still animated but matView
             // is left untouched. cameraRotation is passed as the look-at target point, and the up
             // vector is +Z.
@@ -628,10 +624,8 @@ class ExampleScene : Scene() {
         // MVP from the explicit setMvpUniform calls below.
         updateMeshTransformations(commands)
 
-        // uniformsDiffuseTest is typed as List<UniformValue>, so index 0 is cast back to its float
-        // MVP buffer. The cast fails if the list order changes.
         setMvpUniform(
-            uniformsDiffuseTest[0] as UniformFloatValue,
+            uniformsDiffuseTest[0],
             0.0f, 0.0f, 0.0f, // translate
             0.0f, 0.0f, 0.0f, // rotate
             8.0f, 8.0f, 8.0f, // scale
@@ -640,7 +634,7 @@ class ExampleScene : Scene() {
         // The timer value is scaled by 1.1 and clamped to 1.0. For example, a timer value of 0.5
         // gives 0.55, and anything at or above 1/1.1 ≈ 0.909 gives exactly 1.0, so the end of each
         // period holds the clamped intensity.
-        val animIntensity = min((timers[Timers.AnimalAnimation] * 1.1f).toDouble(), 1.0).toFloat()
+        val animIntensity = min(timers[Timers.AnimalAnimation] * 1.1f, 1.0f)
 
         // This places the alpaca at a fixed offset, with no rotation and 0.4 uniform scale.
         setMvpUniform(
@@ -676,9 +670,7 @@ class ExampleScene : Scene() {
         // one-float "time" slot.
         setUniform(
             uniformsWaterHighlights[2],
-            (timers[Timers.Water].toDouble()
-                .times(PI * 2.0))
-                .toFloat()
+            (timers[Timers.Water] * (PI * 2.0)).toFloat()
         )
     }
 }

@@ -170,12 +170,12 @@ class CameraPathAnimator(speed: Float, minDuration: Float, protected var transit
         if (impulse < 0) {
             if (reverse) {
                 cameraPositionInterpolator.reverse = false
-                cameraPositionInterpolator.setTimer(1f.minus(cameraPositionInterpolator.timer).toDouble())
+                cameraPositionInterpolator.setTimer((1f - cameraPositionInterpolator.timer).toDouble())
             }
         } else {
             if (!reverse) {
                 cameraPositionInterpolator.reverse = true
-                cameraPositionInterpolator.setTimer(1f.minus(cameraPositionInterpolator.timer).toDouble())
+                cameraPositionInterpolator.setTimer((1f - cameraPositionInterpolator.timer).toDouble())
             }
         }
     }

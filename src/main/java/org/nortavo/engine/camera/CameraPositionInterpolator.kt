@@ -59,9 +59,9 @@ class CameraPositionInterpolator(
         val start = _position!!.start.position
         val end = _position!!.end.position
         return sqrt(
-            (end.x - start.x).toDouble().pow(2).toFloat() +
-                (end.y - start.y).toDouble().pow(2).toFloat() +
-                (end.z - start.z).toDouble().pow(2).toFloat()
+            (end.x - start.x).pow(2) +
+                (end.y - start.y).pow(2) +
+                (end.z - start.z).pow(2)
         )
     }
 
@@ -103,18 +103,18 @@ class CameraPositionInterpolator(
         val s = if (reverse) _position!!.end else _position!!.start
         val e = if (reverse) _position!!.start else _position!!.end
 
-        cameraPosition.x = s.position.x + (e.position.x - (s.position.x)) * timerFixed
-        cameraPosition.y = s.position.y + (e.position.y - (s.position.y)) * timerFixed
-        cameraPosition.z = s.position.z + (e.position.z - (s.position.z)) * timerFixed
-        cameraRotation.x = s.rotation.x + (e.rotation.x - (s.rotation.x)) * timerFixed
-        cameraRotation.y = s.rotation.y + (e.rotation.y - (s.rotation.y)) * timerFixed
-        cameraRotation.z = s.rotation.z + (e.rotation.z - (s.rotation.z)) * timerFixed
+        cameraPosition.x = s.position.x + (e.position.x - s.position.x) * timerFixed
+        cameraPosition.y = s.position.y + (e.position.y - s.position.y) * timerFixed
+        cameraPosition.z = s.position.z + (e.position.z - s.position.z) * timerFixed
+        cameraRotation.x = s.rotation.x + (e.rotation.x - s.rotation.x) * timerFixed
+        cameraRotation.y = s.rotation.y + (e.rotation.y - s.rotation.y) * timerFixed
+        cameraRotation.z = s.rotation.z + (e.rotation.z - s.rotation.z) * timerFixed
 
         // Rotations are converted from radians to degrees
         Matrix.setIdentityM(matrix, 0)
         // Degrees per radian is 57.2958. X rotation is offset by -PI/2, then Y rotation is about
         // the Z axis and Z rotation about the Y axis, followed by negated translation.
-        Matrix.rotateM(matrix, 0, cameraRotation.x.minus(PI_HALF) * 57.2958f, 1f, 0f, 0f)
+        Matrix.rotateM(matrix, 0, (cameraRotation.x - PI_HALF) * 57.2958f, 1f, 0f, 0f)
         Matrix.rotateM(matrix, 0, cameraRotation.y * 57.2958f, 0f, 0f, 1f)
         Matrix.rotateM(matrix, 0, cameraRotation.z * 57.2958f, 0f, 1f, 0f)
         Matrix.translateM(matrix, 0, -cameraPosition.x, -cameraPosition.y, -cameraPosition.z)

@@ -6,8 +6,8 @@ import kotlin.math.min
 import kotlin.random.Random
 
 object MathUtils {
-    fun clamp(i: Float, low: Float, high: Float): Float {
-        return max(min(i, high), low)
+    fun clamp(value: Float, low: Float, high: Float): Float {
+        return max(min(value, high), low)
     }
 
     /**
